@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service that is not
+ * served here. Only the members the app calls. Every load answers "no fill", as on a device with
+ * no ad inventory, unless a test sets MobileAds.fillForTests: then loads succeed with a blank ad
+ * whose show() reports shown and then dismissed.
+ */
+package com.google.android.gms.ads
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.view.View
+
+open class AdError(val code: Int, val message: String) {
+    override fun toString() = "AdError(code=$code, message=$message)"
+}
+
+class LoadAdError(code: Int, message: String) : AdError(code, message)
+
+open class AdRequest {
+    open class Builder {
+        open fun build() = AdRequest()
+    }
+}
+
+abstract class AdListener {
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(adError: LoadAdError) {}
+}
+
+open class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+    open fun onAdShowedFullScreenContent() {}
+}
+
+fun interface OnInitializationCompleteListener {
+    fun onInitializationComplete(status: Any)
+}
+
+object MobileAds {
+    /** Only a test sets this: loads then succeed with blank ads. */
+    @JvmField
+    var fillForTests = false
+
+    @JvmStatic
+    fun initialize(context: Context, listener: OnInitializationCompleteListener) = listener.onInitializationComplete("ready")
+
+    /** Answers a load: a blank ad when the test filled the inventory, else "no fill" (code 3). */
+    internal fun <T> answer(adUnitId: String, ad: () -> T, loaded: (T) -> Unit, failed: (LoadAdError) -> Unit) {
+        Log.d("MobileAds", "load $adUnitId fill=$fillForTests")
+        if (fillForTests) loaded(ad()) else failed(LoadAdError(3, "No fill."))
+    }
+}
+
+/** A loaded full-screen ad: blank; show() reports shown, then dismissed. */
+abstract class FullScreenAd {
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+
+    fun show(activity: Activity) {
+        fullScreenContentCallback?.onAdShowedFullScreenContent()
+        fullScreenContentCallback?.onAdDismissedFullScreenContent()
+    }
+}
+
+class AdSize private constructor(val width: Int, val height: Int) {
+    companion object {
+        @JvmField
+        val MEDIUM_RECTANGLE = AdSize(300, 250)
+
+        @JvmStatic
+        fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, width: Int) = AdSize(width, 50)
+    }
+}
+
+class AdView(context: Context) : View(context) {
+    var adSize: AdSize? = null
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+
+    fun loadAd(request: AdRequest) =
+        MobileAds.answer(adUnitId.toString(), {}, { adListener?.onAdLoaded() }, { adListener?.onAdFailedToLoad(it) })
+}
+
+class AdLoader private constructor() {
+    class Builder(private val context: Context, private val adUnitId: String) {
+        fun forNativeAd(listener: (com.google.android.gms.ads.nativead.NativeAd) -> Unit) = this
+        fun withAdListener(listener: AdListener) = this
+        fun withNativeAdOptions(options: com.google.android.gms.ads.nativead.NativeAdOptions) = this
+        fun build() = AdLoader()
+    }
+}

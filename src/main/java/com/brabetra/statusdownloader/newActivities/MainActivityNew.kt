@@ -60,6 +60,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.brabetra.statusdownloader.DirectChat
@@ -102,6 +103,8 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
     var sessionID = 0
     var splitInstallManager: SplitInstallManager? = null
     var function: ((SplitInstallSessionState) -> Unit)? = null
+    /** One listener for every module install: it hands each state to the current function. */
+    private val stateListener = SplitInstallStateUpdatedListener { function?.invoke(it) }
     var home_native_ad2: View?=null
     var upperNativeAdContainer: FrameLayout?=null
     val time = 250L
@@ -667,19 +670,19 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             startActivity(Intent().setClassName(this, className))
             return
         } else {
-            // sessionID is set asynchronously when startInstall succeeds. Until then it holds its
-            // previous value, which starts at 0, and the listener filters events against that
-            // value.
+            // sessionID is set asynchronously when startInstall succeeds, which may come after
+            // the install's states, so the listener tells them by module instead.
             splitInstallManager?.startInstall(request)
                 ?.addOnSuccessListener { sessionId: Int -> sessionID = sessionId }
                 ?.addOnFailureListener { }
                 ?.addOnCompleteListener { }
         }
 
-        if (function == null) {
-            // Events from any session other than the one started here are ignored.
+        run {
+            // Built for this call's module and screen; events of other modules' installs are
+            // ignored.
             function = { sessionState: SplitInstallSessionState ->
-                if (sessionID == sessionState.sessionId()) {
+                if (sessionState.moduleNames().contains(moduleName)) {
                     when (sessionState.status()) {
                         SplitInstallSessionStatus.UNKNOWN -> Snackbar.make(
                             inflate.root,
@@ -748,14 +751,8 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             }
         }
         if (function != null) {
-            splitInstallManager?.unregisterListener {
-                function?.invoke(it)
-            }
-            splitInstallManager?.registerListener {
-                function?.invoke(
-                    it
-                )
-            }
+            splitInstallManager?.unregisterListener(stateListener)
+            splitInstallManager?.registerListener(stateListener)
         }
 
     }

@@ -46,12 +46,20 @@ class SplitUtils private constructor(val activity: AppCompatActivity) : Lifecycl
     }
 
     /**
-     * Keyed by install session id. Entries are added only after startInstall succeeds and are
-     * never removed.
+     * Keyed by install session id. Entries are added by the first state of the install or when
+     * startInstall succeeds, and are never removed.
      */
     private val callbackSessionIdMap = mutableMapOf<Int,SplitDownloaderCallbacks>()
 
+    /** The callbacks of the install just requested, until a state of it names its session. */
+    private var requestedCallbacks: SplitDownloaderCallbacks? = null
+
     private val listener = SplitInstallStateUpdatedListener { state ->
+        // The install's states may come before startInstall succeeds with its session id.
+        requestedCallbacks?.takeIf { state.moduleNames().contains(moduleStoryMaker.first) }?.let {
+            callbackSessionIdMap[state.sessionId()] = it
+            requestedCallbacks = null
+        }
         val names = state.moduleNames().joinToString(" - ")
         val names1 = state.moduleNames()
 
@@ -117,11 +125,10 @@ class SplitUtils private constructor(val activity: AppCompatActivity) : Lifecycl
                     .addModule(moduleStoryMaker.first)
                     .build()
 
+            requestedCallbacks = splitDownloaderCallbacks
             manager.startInstall(request)
                 .addOnSuccessListener {
                     Log.d("aishik","loadAndLaunchStoryMaker: startinstall")
-                    // State updates that arrive before this runs find no entry and reach no
-                    // callback.
                     callbackSessionIdMap[it] = splitDownloaderCallbacks
                 }
                 .addOnFailureListener { exception ->

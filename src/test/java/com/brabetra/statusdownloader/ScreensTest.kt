@@ -52,15 +52,15 @@ class ScreensTest : AppTest() {
 
     @Test
     fun ratingLeadsToTheStorePageOrSaysThereIsNoStore() {
-        for (button in listOf(R.id.rateBtn, R.id.rate_us_menu_item)) {
+        fun rate(button: Int) {
             home.findViewById<View>(button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
-            if (button == R.id.rateBtn) {
-                assertEquals("market://details?id=notification.status.saver.whatsapp.messenger", shadowOf(home).nextStartedActivity.dataString)
-                shadowOf(app).checkActivities(true)
-            }
         }
+        rate(R.id.rateBtn)
+        assertEquals("market://details?id=notification.status.saver.whatsapp.messenger", shadowOf(home).nextStartedActivity.dataString)
+        shadowOf(app).checkActivities(true)
+        rate(R.id.rate_us_menu_item)
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast())
     }
 }

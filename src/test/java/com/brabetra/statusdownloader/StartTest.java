@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brabetra.statusdownloader.newActivities.MainActivityNew;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartTest {
+public class StartTest extends AppTest {
 
     static void save(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,5 +60,14 @@ public class StartTest {
         MainActivityNew home = Robolectric.buildActivity(MainActivityNew.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         save(home.getWindow().getDecorView(), "home.png");
+    }
+
+    @Test
+    public void adsThatLoadedShowAtTheFirstTickThenTheHomeScreenOpens() {
+        MobileAds.fillForTests = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivityNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

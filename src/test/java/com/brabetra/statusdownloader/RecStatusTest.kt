@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J3: the recent statuses of a granted folder in a grid; a tap saves one. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +78,7 @@ class RecStatusTest : AppTest() {
 
         for ((cell, count) in cells.zip(listOf(2, 3, 1))) {
             cell.performClick()
+            assertEquals("Saved to ${SmUtils.rootDirectoryWhatsappShow}", ShadowToast.getTextOfLatestToast())
             assertEquals(count, AdUtils.adCounter)
         }
         assertEquals(listOf("image A", "image B", "video C"), listOf("a.jpg", "b.png", "c.mp4").map { File(SmUtils.rootDirectoryWhatsappShow, it).readText() })

@@ -39,6 +39,7 @@ abstract class AppTest {
         AdUtils.mInterstitialAd = null
         AdUtils.isloadFbAd = false
         AdUtils.fbInterstitialAd = null
+        AdUtils.gadView = null
         MobileAds.fillForTests = false
         com.facebook.ads.InterstitialAd.fillForTests = false
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)

@@ -82,11 +82,17 @@ class AdView(context: Context) : View(context) {
         MobileAds.answer(adUnitId.toString(), {}, { adListener?.onAdLoaded() }, { adListener?.onAdFailedToLoad(it) })
 }
 
-class AdLoader private constructor() {
-    class Builder(private val context: Context, private val adUnitId: String) {
-        fun forNativeAd(listener: (com.google.android.gms.ads.nativead.NativeAd) -> Unit) = this
-        fun withAdListener(listener: AdListener) = this
+/** Native ads: a load hands a blank native ad (no assets) to the forNativeAd listener, or "no fill" to the AdListener. */
+class AdLoader private constructor(private val builder: Builder) {
+    fun loadAd(request: AdRequest) = MobileAds.answer(builder.adUnitId, { object : com.google.android.gms.ads.nativead.NativeAd() {} },
+        { builder.nativeAdListener?.invoke(it) }, { builder.adListener?.onAdFailedToLoad(it) })
+
+    class Builder(private val context: Context, internal val adUnitId: String) {
+        internal var nativeAdListener: ((com.google.android.gms.ads.nativead.NativeAd) -> Unit)? = null
+        internal var adListener: AdListener? = null
+        fun forNativeAd(listener: (com.google.android.gms.ads.nativead.NativeAd) -> Unit) = apply { nativeAdListener = listener }
+        fun withAdListener(listener: AdListener) = apply { adListener = listener }
         fun withNativeAdOptions(options: com.google.android.gms.ads.nativead.NativeAdOptions) = this
-        fun build() = AdLoader()
+        fun build() = AdLoader(this)
     }
 }

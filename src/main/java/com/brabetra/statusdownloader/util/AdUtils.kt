@@ -53,7 +53,7 @@ object AdUtils {
 
     @JvmStatic
     fun loadBannerAd(context: Context,adContainer: LinearLayout){
-        if(gadView!=null) {
+        if(gadView==null) {
             gadView = com.google.android.gms.ads.AdView(context)
             val adId = ObsoleteMainActivity.getAdFromAPI(context.getString(R.string.admob_wsaver_home_banner_id),"Notification-Cleaner-Home-Banner")
             gadView!!.adUnitId = adId

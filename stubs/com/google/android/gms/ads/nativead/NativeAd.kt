@@ -7,15 +7,16 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
+/** A native ad's assets; the stand-in's ads are blank, with none. */
 abstract class NativeAd {
-    abstract val headline: String?
-    abstract val body: String?
-    abstract val callToAction: String?
-    abstract val icon: Image?
-    abstract val price: String?
-    abstract val store: String?
-    abstract val starRating: Double?
-    abstract val advertiser: String?
+    val headline: String? = null
+    val body: String? = null
+    val callToAction: String? = null
+    val icon: Image? = null
+    val price: String? = null
+    val store: String? = null
+    val starRating: Double? = null
+    val advertiser: String? = null
 
     abstract class Image {
         abstract val drawable: Drawable?

@@ -101,7 +101,7 @@ object SmUtils {
             } catch (ex: Exception) {
                 Toast.makeText(context, context.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT).show()
             }
-        } catch (e: IllegalArgumentException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -141,7 +141,9 @@ object SmUtils {
                         // Styling runs before population, so colours are already set when the ad
                         // is bound.
                         populateNativeAdView(unifiedNativeAd, adView)
-                    } catch (e: Exception) {}
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 .withAdListener(SmallNativeAdListener(adId, context))
@@ -174,7 +176,9 @@ object SmUtils {
                             body.setTextColor(ContextCompat.getColor(context, R.color.native_text_body))
                         }
                         populateNativeUnifiedNativeAdView(ad, adView)
-                    } catch (e: java.lang.Exception) {}
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
                 }
 
                 .withAdListener(BigNativeAdListener(adId, context))

@@ -1,5 +1,6 @@
 package elrerex.storymaker
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,19 +12,23 @@ import com.brabetra.statusdownloader.AppTest
 import com.brabetra.statusdownloader.R
 import com.brabetra.statusdownloader.newActivities.MainActivityNew
 import com.brabetra.statusdownloader.util.SplitUtils
+import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 
 import java.io.File
+import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicReference
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J14: the story makers, installed on demand by Play feature delivery in Play's own local-testing mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,39 +117,75 @@ class StoryMakerTest : AppTest() {
         assertEquals(listOf("Downloading 29%"), settle(home))
     }
 
+    /** SplitUtils' callbacks, each call recorded by name. */
+    private fun recording(reported: MutableList<String>) = object : SplitUtils.SplitDownloaderCallbacks {
+        override fun installed(): Boolean {
+            reported += "installed"
+            return true
+        }
+
+        override fun failed(errorCode: Int) {
+            reported += "failed"
+        }
+
+        override fun downloading(totalBytes: Long, bytesDone: Long) {
+            reported += "downloading"
+        }
+
+        override fun pending() {
+            reported += "pending"
+        }
+
+        override fun installing(totalBytes: Long, bytesDone: Long) {
+            reported += "installing"
+        }
+
+        override fun downloaded() {
+            reported += "downloaded"
+        }
+    }
+
     @Test
     fun splitUtilsInstallsTheStoryMakerReportingToItsCallbacksThenOpensIt() {
         localTesting("storymaker")
         val home = home()
         val reported = mutableListOf<String>()
-        SplitUtils.createUtils(home).loadAndLaunchStoryMaker(object : SplitUtils.SplitDownloaderCallbacks {
-            override fun installed(): Boolean {
-                reported += "installed"
-                return true
-            }
-
-            override fun failed(errorCode: Int) {
-                reported += "failed"
-            }
-
-            override fun downloading(totalBytes: Long, bytesDone: Long) {
-                reported += "downloading"
-            }
-
-            override fun pending() {
-                reported += "pending"
-            }
-
-            override fun installing(totalBytes: Long, bytesDone: Long) {
-                reported += "installing"
-            }
-
-            override fun downloaded() {
-                reported += "downloaded"
-            }
-        })
+        SplitUtils.createUtils(home).loadAndLaunchStoryMaker(recording(reported))
         settle(home)
         assertEquals(listOf("pending", "downloading", "installed"), reported.distinct())
         assertEquals(listOf(StoryMakerActivity::class.java.name), opened(home).map { it.component!!.className })
+    }
+
+    @Test
+    fun withoutAPlayStoreSplitUtilsSaysTheInstallCouldNotStart() {
+        val home = home()
+        SplitUtils.createUtils(home).loadAndLaunchStoryMaker(recording(mutableListOf()))
+        settle(home)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Start install failed"))
+    }
+
+    @Test
+    fun aConfirmedInstallGoesOnAndOnlyADeclinedOneIsCancelled() {
+        val home = home()
+        val manager = home.splitInstallManager!!
+        val cancelled = mutableListOf<Int>()
+        home.splitInstallManager = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SplitInstallManager::class.java)) { _, method, args ->
+            if (method.name == "cancelInstall") cancelled += args[0] as Int
+            method.invoke(manager, *args.orEmpty())
+        } as SplitInstallManager
+        home.sessionID = 7
+        home.result(1010, Activity.RESULT_OK, null)
+        home.result(1010, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(7), cancelled)
+    }
+
+    @Test
+    fun leavingTheHomeScreenMidInstallOpensNothingFromIt() {
+        localTesting("storymaker")
+        val controller = Robolectric.buildActivity(MainActivityNew::class.java).setup()
+        controller.get().findViewById<View>(R.id.story_maker).performClick()
+        controller.pause().stop().destroy()
+        settle(controller.get())
+        assertEquals(listOf<Intent>(), opened(controller.get()))
     }
 }

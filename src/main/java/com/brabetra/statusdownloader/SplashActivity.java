@@ -115,8 +115,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the interstitial if one is loaded. Every path ends in updateUI, either on dismissal or
-     * straight away.
+     * Shows the interstitial if one is loaded. Every path ends in updateUI, on dismissal, on a
+     * failure to show, or straight away.
      */
     private void showIntersAd(Trace myTrace) {
         if (interstitialAd != null)
@@ -129,12 +129,18 @@ public class SplashActivity extends AppCompatActivity {
             bundle2.putString("status", "Shown");
             mFirebaseAnalytics.logEvent("SplashInters", bundle2);
             skip = true;
-            // The callback is set before show() so that dismissing the ad leads to the main
-            // screen.
+            // The callback is set before show() so that dismissing the ad, or failing to show it,
+            // leads to the main screen.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
+                    updateUI();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     updateUI();
                 }
             });
@@ -299,12 +305,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Static, so an ad stored by an earlier SplashActivity instance is still seen by the countdown
-     * checks.
+     * Static, so an ad that an earlier SplashActivity instance's load delivers late is still seen
+     * by the countdown checks. Each splash clears it before loading, so a spent ad is not shown
+     * again.
      */
     private static AppOpenAd appOpenAd;
 
     private void loadAppOpenAd() {
+        appOpenAd = null;
         AdRequest request = new AdRequest.Builder().build();
         String unitId = getString(R.string.admob_app_open_id);
         try {

@@ -12,6 +12,7 @@ import android.provider.DocumentsContract
 import android.view.View
 import android.widget.GridView
 
+import com.brabetra.statusdownloader.newActivities.MainActivityNew
 import com.brabetra.statusdownloader.util.AdUtils
 import com.brabetra.statusdownloader.util.SharedPrefs
 
@@ -101,5 +102,23 @@ class RecStatusTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(refused.isFinishing)
+    }
+
+    /** The screens opened since the last call, permission prompts aside. */
+    private fun opened() = generateSequence { shadowOf(app).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+
+    @Test
+    fun aFacebookAdShownFromTheGridOpensNoScreenAfterIt() {
+        SharedPrefs.setFile(app, "fileN", tree)
+        AdUtils.isloadFbAd = true
+        com.facebook.ads.InterstitialAd.fillForTests = true
+        val home = Robolectric.buildActivity(MainActivityNew::class.java).setup().get()
+        AdUtils.loadFbInterAd(home)
+        home.findViewById<View>(R.id.chat_btn).performClick()
+        assertTrue(opened().contains(DirectChat::class.java.name))
+        val screen = Robolectric.buildActivity(RecStatusActivity::class.java).setup().get()
+        cells(screen).take(2).forEach { it.performClick() }
+        assertEquals(1, AdUtils.adCounter)
+        assertEquals(listOf<String>(), opened())
     }
 }

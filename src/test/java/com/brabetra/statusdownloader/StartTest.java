@@ -70,4 +70,12 @@ public class StartTest extends AppTest {
         assertEquals(MainActivityNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void adsThatCannotShowWhileTheSplashIsAwayStillLeadHome() {
+        MobileAds.fillForTests = true;
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivityNew.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

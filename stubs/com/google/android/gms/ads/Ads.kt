@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service that is not
  * served here. Only the members the app calls. Every load answers "no fill", as on a device with
  * no ad inventory, unless a test sets MobileAds.fillForTests: then loads succeed with a blank ad
- * whose show() reports shown and then dismissed.
+ * whose show() reports shown and then dismissed, or fails while its activity is not in front.
  */
 package com.google.android.gms.ads
 
@@ -10,6 +10,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 open class AdError(val code: Int, val message: String) {
     override fun toString() = "AdError(code=$code, message=$message)"
@@ -53,11 +55,15 @@ object MobileAds {
     }
 }
 
-/** A loaded full-screen ad: blank; show() reports shown, then dismissed. */
+/** A loaded full-screen ad: blank; show() reports shown, then dismissed, or fails when the activity is not resumed. */
 abstract class FullScreenAd {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     fun show(activity: Activity) {
+        if ((activity as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == false) {
+            fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(3, "The ad can not be shown when app is not in foreground."))
+            return
+        }
         fullScreenContentCallback?.onAdShowedFullScreenContent()
         fullScreenContentCallback?.onAdDismissedFullScreenContent()
     }

@@ -465,8 +465,8 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             }
         } else if (requestCode == 1010) {
             // Request code 1010 belongs to the module confirmation dialog started in
-            // loadAndOpenModule.
-            splitInstallManager?.cancelInstall(sessionID)
+            // loadAndOpenModule; only a declined install is cancelled.
+            if (resultCode == Activity.RESULT_CANCELED) splitInstallManager?.cancelInstall(sessionID)
         }
         else if(requestCode==2296){
             // All-files access only exists on Android 11 and later, so older versions skip this
@@ -856,11 +856,12 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
 
     /**
      * Any install still running is cancelled with the last known session id, which is 0 if no
-     * install ever started.
+     * install ever started, and its states no longer reach this screen.
      */
     override fun onDestroy() {
         AdUtils.destroyFbAd()
         super.onDestroy()
+        splitInstallManager?.unregisterListener(stateListener)
         splitInstallManager?.cancelInstall(sessionID)
     }
 

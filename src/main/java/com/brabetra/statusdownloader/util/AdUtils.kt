@@ -164,7 +164,9 @@ object AdUtils {
                         loadInterAd(context)
                         startActivity(context, intent, requestCode)
                     }
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        startActivity(context, intent, requestCode)
+                    }
                     override fun onAdShowedFullScreenContent() {
                         // Dropped once shown so the same ad object is never shown twice.
                         mInterstitialAd = null
@@ -297,7 +299,8 @@ object AdUtils {
 
     @JvmStatic
     fun showFbInterAd(context: Activity?,requestCode: Int){
-        // fbIntent keeps whatever value the last call with an intent stored.
+        // No screen to open after this ad, so an intent stored by an earlier call is dropped.
+        fbIntent = null
         fbRequstCode = requestCode
         if(adCounter== adDisplayCounter){
             if(fbInterstitialAd != null && fbInterstitialAd!!.isAdLoaded){

@@ -103,8 +103,7 @@ class SplitUtils private constructor(val activity: AppCompatActivity) : Lifecycl
             else -> {
                 Log.d("aishik", "FAILED CLAUSE $names ${state.sessionId()} ${state.status()}")
                 Toast.makeText(activity, "PENDING $names ${state.sessionId()} ${state.status()}", Toast.LENGTH_LONG).show()
-                // Receives the session status value, not state.errorCode().
-                callbackSessionIdMap[state.sessionId()]?.failed(state.status())
+                callbackSessionIdMap[state.sessionId()]?.failed(state.errorCode())
             }
         }
     }
@@ -139,7 +138,7 @@ class SplitUtils private constructor(val activity: AppCompatActivity) : Lifecycl
                     Log.d("aishik","loadAndLaunchStoryMaker: ${it.exception}")
                     Log.d("aishik","loadAndLaunchStoryMaker: ${it.isComplete}")
                     Log.d("aishik","loadAndLaunchStoryMaker: ${it.isSuccessful}")
-                    Log.d("aishik","loadAndLaunchStoryMaker: ${it.result}")
+                    Log.d("aishik","loadAndLaunchStoryMaker: ${it.takeIf { it.isSuccessful }?.result}")
                 }
         }
     }

@@ -118,7 +118,7 @@ object SmUtils {
         // attachToRoot is true, so inflate returns root itself. The lookup below therefore
         // searches all of root, not just the new layout.
         val inflatedLayout = inflater.inflate(R.layout.layout_nativead_small_1, root, true)
-        val adView = inflatedLayout.findViewById<View>(R.id.ad_view) as NativeAdView
+        val adView: NativeAdView = inflatedLayout.findViewById(R.id.ad_view)
         val adId = AdConstants.getAdId(adName, context)
         return AdLoader.Builder(context, adId)
                 .forNativeAd { unifiedNativeAd ->
@@ -158,7 +158,7 @@ object SmUtils {
         val sharedPrefUtil: Lazy<SharedPrefUtil> = lazy { SharedPrefUtil.getInstance()!! }
         val inflater = LayoutInflater.from(context)
         val inflatedLayout = inflater.inflate(R.layout.native_big_ad_1, root, true)
-        val adView = inflatedLayout.findViewById<View>(R.id.ad_view_layout) as NativeAdView
+        val adView: NativeAdView = inflatedLayout.findViewById(R.id.ad_view_layout)
         val adId = AdConstants.getAdId(adName, context)
         return AdLoader.Builder(context, adId)
                 .forNativeAd { ad ->
@@ -191,7 +191,7 @@ object SmUtils {
      * bodyView.
      */
     private fun populateNativeUnifiedNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        adView.mediaView = adView.findViewById<View>(R.id.native_media_view) as MediaView
+        adView.mediaView = adView.findViewById<MediaView>(R.id.native_media_view)
         val tvHeadline: TextView = adView.findViewById(R.id.native_ad_headline)
         tvHeadline.text = nativeAd.headline
         adView.headlineView = tvHeadline
@@ -231,7 +231,7 @@ object SmUtils {
      * missing stars are INVISIBLE and keep the row height.
      */
     private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        adView.iconView = adView.findViewById<View>(R.id.ad_icon) as ImageView
+        adView.iconView = adView.findViewById<ImageView>(R.id.ad_icon)
         val icon = nativeAd.icon
         if (icon == null) {
             adView.iconView?.visibility = View.GONE
@@ -239,20 +239,20 @@ object SmUtils {
             (adView.iconView as ImageView).setImageDrawable(icon.drawable)
             adView.iconView?.visibility = View.VISIBLE
         }
-        adView.starRatingView = adView.findViewById<RatingBar>(R.id.ad_stars) as View
+        adView.starRatingView = adView.findViewById<RatingBar>(R.id.ad_stars)
         if (nativeAd.starRating == null) {
             adView.starRatingView?.visibility = View.INVISIBLE
         } else {
             (adView.starRatingView as RatingBar).rating = (nativeAd.starRating?.toFloat() ?: 0f)
             adView.starRatingView?.visibility = View.VISIBLE
         }
-        adView.headlineView = adView.findViewById<View>(R.id.ad_headline) as TextView
+        adView.headlineView = adView.findViewById<TextView>(R.id.ad_headline)
         (adView.headlineView as TextView).text = nativeAd.headline
-        adView.bodyView = adView.findViewById<View>(R.id.ad_body) as TextView
+        adView.bodyView = adView.findViewById<TextView>(R.id.ad_body)
         (adView.bodyView as TextView).text = nativeAd.body
-        adView.callToActionView = adView.findViewById<View>(R.id.ad_call_to_action) as Button
+        adView.callToActionView = adView.findViewById<Button>(R.id.ad_call_to_action)
         (adView.callToActionView as Button).text = nativeAd.callToAction
-        adView.priceView = adView.findViewById<View>(R.id.ad_price) as TextView
+        adView.priceView = adView.findViewById<TextView>(R.id.ad_price)
         if (nativeAd.price == null) {
             adView.priceView?.visibility = View.GONE
         } else {
@@ -307,7 +307,7 @@ object SmUtils {
      * advertiser becomes INVISIBLE and keeps its space. A null icon, price or store becomes GONE.
      */
     private fun populateNativeAdViewHome(unifiedNativeAd: NativeAd, unifiedNativeAdView: NativeAdView) {
-        unifiedNativeAdView.mediaView = unifiedNativeAdView.findViewById<View>(R.id.ad_media) as MediaView
+        unifiedNativeAdView.mediaView = unifiedNativeAdView.findViewById<MediaView>(R.id.ad_media)
         unifiedNativeAdView.headlineView = unifiedNativeAdView.findViewById(notification.status.saver.whatsapp.messenger.storymaker.R.id.ad_headline)
         unifiedNativeAdView.bodyView = unifiedNativeAdView.findViewById(notification.status.saver.whatsapp.messenger.storymaker.R.id.ad_body)
         unifiedNativeAdView.callToActionView = unifiedNativeAdView.findViewById(notification.status.saver.whatsapp.messenger.storymaker.R.id.ad_call_to_action)

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(SharedPrefs.getAppNightDayMode(this));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        icon = (ImageView) findViewById(R.id.icon);
+        icon = findViewById(R.id.icon);
         LinearLayout.LayoutParams params = LayManager.linParams(this, 636, 452);
         icon.setLayoutParams(params);
 

@@ -89,7 +89,7 @@ public class RecWappAdapter extends BaseAdapter  {
         row = layoutInflater.inflate(R.layout.ins_row_status, null);
 
 
-        ImageView imageView = (ImageView) row.findViewById(R.id.play);
+        ImageView imageView = row.findViewById(R.id.play);
 
         LayManager.conParams(context.getActivity(), 90, 90);
 
@@ -110,7 +110,7 @@ public class RecWappAdapter extends BaseAdapter  {
 
         row.setLayoutParams(params);
 
-        ImageView imageView2 = (ImageView) row.findViewById(R.id.gridImage);
+        ImageView imageView2 = row.findViewById(R.id.gridImage);
 
 
         Bitmap bitmap = null;
@@ -131,7 +131,7 @@ public class RecWappAdapter extends BaseAdapter  {
 
         Glide.with(context.getActivity()).load(arrayList.get(position).getFilePath()).into(imageView2);
 
-        CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
+        CheckBox checkBox = row.findViewById(R.id.checkbox);
         // The listener is attached before setChecked below, so the initial setChecked also fires
         // it, writing the same value back and notifying onCheckboxListener.
         checkBox.setOnCheckedChangeListener((button, checked) -> {

@@ -580,7 +580,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             override fun onFinish() {
                 var adId = getString(R.string.admob_wsaver_home_native_id)
                 adId = DynamicsAds.getDynamicAdsId(adId, "Notification-Cleaner-Generic-Native").toString()
-                AdSdk.loadNativeAd(lifecycle,adId,dialogView.findViewById<View>(R.id.fl_adplaceholder) as ViewGroup,object : NativeAdLoadCallback() {
+                AdSdk.loadNativeAd(lifecycle,adId,dialogView.findViewById<ViewGroup>(R.id.fl_adplaceholder),object : NativeAdLoadCallback() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()
                     }
@@ -616,7 +616,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
         }
     }
     private fun loadExitNative(view: Dialog){
-        AdSdk.loadNativeAd(lifecycle,DynamicsAds.getDynamicAdsId(getString(R.string.admob_wsaver_home_native_id), "Notification-Cleaner-Generic-Native").toString(),view.findViewById<View>(R.id.fl_adplaceholder) as FrameLayout,null,"1",ContextCompat.getColor(applicationContext, R.color.gray), ContextCompat.getColor(applicationContext, R.color.black), ContextCompat.getColor(applicationContext, R.color.colorBlack20))
+        AdSdk.loadNativeAd(lifecycle,DynamicsAds.getDynamicAdsId(getString(R.string.admob_wsaver_home_native_id), "Notification-Cleaner-Generic-Native").toString(),view.findViewById<FrameLayout>(R.id.fl_adplaceholder),null,"1",ContextCompat.getColor(applicationContext, R.color.gray), ContextCompat.getColor(applicationContext, R.color.black), ContextCompat.getColor(applicationContext, R.color.colorBlack20))
     }
     override fun onRequestPermissionsResult(
         requestCode: Int,

@@ -77,7 +77,7 @@ fun grantAndroid11StorageAccessPermission(activity: Activity) {
             }
         )
         val alert = dialogBuilder.create()
-        alert!!.show()
+        alert.show()
     } else {
         Toast.makeText(activity, "Whats App Not installed", Toast.LENGTH_SHORT).show()
     }

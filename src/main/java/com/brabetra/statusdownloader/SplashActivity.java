@@ -52,8 +52,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = this.getApplicationContext().getSharedPreferences("firstopenPrefs", 0);
+        preferences = this.getApplicationContext().getSharedPreferences("firstopenPrefs", MODE_PRIVATE);
         // setDefaultNightMode is process-wide, so the saved mode also applies to every activity
         // opened after the splash.
         AppCompatDelegate.setDefaultNightMode(SharedPrefs.getAppNightDayMode(this));

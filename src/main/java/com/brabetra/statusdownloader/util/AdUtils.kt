@@ -291,7 +291,7 @@ object AdUtils {
                 return
             }
         }
-        if(adCounter== 4){
+        if(adCounter== adDisplayCounter){
             adCounter = 1
         }
         startActivity(context, intent, requestCode)
@@ -309,7 +309,7 @@ object AdUtils {
                 return
             }
         }
-        if(adCounter== 4){
+        if(adCounter== adDisplayCounter){
             adCounter = 1
         }
     }

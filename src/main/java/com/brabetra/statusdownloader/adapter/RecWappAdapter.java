@@ -80,13 +80,12 @@ public class RecWappAdapter extends BaseAdapter  {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        View row = new View(context.getActivity());
         if (view == null) {
             layoutInflater.inflate(R.layout.ins_row_status, null);
         }
 
         // A new row is inflated on every call, so listeners never carry over from a recycled view.
-        row = layoutInflater.inflate(R.layout.ins_row_status, null);
+        View row = layoutInflater.inflate(R.layout.ins_row_status, null);
 
 
         ImageView imageView = row.findViewById(R.id.play);

@@ -905,8 +905,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             // The directory check only chooses where the picker starts. The picker is offered
             // whether or not the folder exists.
             var testFile = File(Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
-            var testFileBool = testFile.isDirectory();
-            if(testFileBool){
+            if(testFile.isDirectory()){
                 // The path is stored percent-encoded because it is appended directly to the
                 // encoded document id.
                 statusPath = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses"
@@ -961,8 +960,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             val sm = applicationContext.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             var statusPath = "";
             var testFile = File(Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses");
-            var testFileBool = testFile.isDirectory();
-            if(testFileBool){
+            if(testFile.isDirectory()){
                 // "%20" encodes the space in the folder name, so "WhatsApp Business" becomes
                 // "WhatsApp%20Business".
                 statusPath = "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp%20Business%2FMedia%2F.Statuses"

@@ -61,9 +61,8 @@ class SplitUtils private constructor(val activity: AppCompatActivity) : Lifecycl
             requestedCallbacks = null
         }
         val names = state.moduleNames().joinToString(" - ")
-        val names1 = state.moduleNames()
 
-        Log.d("aishik", "createUtils: C ${state.sessionId()} ${state.status()} ${state.hasTerminalStatus()} $names1 ${state.errorCode()}")
+        Log.d("aishik", "createUtils: C ${state.sessionId()} ${state.status()} ${state.hasTerminalStatus()} ${state.moduleNames()} ${state.errorCode()}")
 
         when (state.status()) {
             SplitInstallSessionStatus.DOWNLOADING -> {

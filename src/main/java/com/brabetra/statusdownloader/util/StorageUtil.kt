@@ -28,7 +28,7 @@ fun grantAndroid11StorageAccessPermission(activity: Activity) {
         // When the folder is missing, secondUri stays empty and the picker opens at the volume
         // root.
         if (File(
-                "" + Environment.getExternalStorageDirectory().toString() +
+                Environment.getExternalStorageDirectory().toString() +
                         "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses"
             ).isDirectory
         ) {
@@ -95,7 +95,7 @@ fun grantAndroid11StorageAccessPermissionBusiness(activity: Activity) {
         val sm = activity.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         var secondUri = ""
         if (File(
-                "" + Environment.getExternalStorageDirectory().toString() +
+                Environment.getExternalStorageDirectory().toString() +
                         "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses"
             ).isDirectory
         ) {

@@ -89,10 +89,10 @@ public class SplashActivity extends AppCompatActivity {
                 super.onAdLoaded(ad);
                 interstitialAd = ad;
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("status", "ADLoaded");
-                bundle2.putInt("time", time);
-                mFirebaseAnalytics.logEvent("SplashInters", bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("status", "ADLoaded");
+                bundle.putInt("time", time);
+                mFirebaseAnalytics.logEvent("SplashInters", bundle);
             }
 
             @Override
@@ -102,10 +102,10 @@ public class SplashActivity extends AppCompatActivity {
                 // of waiting for it.
                 interstitialAd = null;
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("status", "ADFailed");
-                bundle2.putString("reason", adError.getMessage());
-                mFirebaseAnalytics.logEvent("SplashInters", bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("status", "ADFailed");
+                bundle.putString("reason", adError.getMessage());
+                mFirebaseAnalytics.logEvent("SplashInters", bundle);
                 Log.d("tagee", adError.toString());
                 MainActivityNew.Companion.logAdResult(null, finalUnitId, adError.getMessage(), SplashActivity.this);
             }
@@ -124,9 +124,9 @@ public class SplashActivity extends AppCompatActivity {
             myTrace.putAttribute("showed", "true");
             myTrace.stop();
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("status", "Shown");
-            mFirebaseAnalytics.logEvent("SplashInters", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("status", "Shown");
+            mFirebaseAnalytics.logEvent("SplashInters", bundle);
             skip = true;
             // The callback is set before show() so that dismissing the ad, or failing to show it,
             // leads to the main screen.
@@ -175,9 +175,9 @@ public class SplashActivity extends AppCompatActivity {
             myTrace.putAttribute("showed", "true");
             myTrace.stop();
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("status", "Shown");
-            mFirebaseAnalytics.logEvent("Appopen", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("status", "Shown");
+            mFirebaseAnalytics.logEvent("Appopen", bundle);
             skip = true;
             // After the app-open ad, fall through to the interstitial
             appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback(){
@@ -325,10 +325,10 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
                 super.onAdLoaded(appOpenAd);
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle bundle11 = new Bundle();
-                bundle11.putString("status", "OpenAd");
-                bundle11.putInt("time", time);
-                mFirebaseAnalytics.logEvent("AdLoaded", bundle11);
+                Bundle bundle = new Bundle();
+                bundle.putString("status", "OpenAd");
+                bundle.putInt("time", time);
+                mFirebaseAnalytics.logEvent("AdLoaded", bundle);
                 // The parameter shadows the static field, so the class qualifier is needed. Once
                 // this is non-null, the countdown may show it.
                 SplashActivity.appOpenAd = appOpenAd;
@@ -338,10 +338,10 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("status", "OpenAd");
-                bundle1.putString("reason", loadAdError.getMessage());
-                mFirebaseAnalytics.logEvent("ADFailed", bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("status", "OpenAd");
+                bundle.putString("reason", loadAdError.getMessage());
+                mFirebaseAnalytics.logEvent("ADFailed", bundle);
                 appOpenAd = null;
                 MainActivityNew.Companion.logAdResult(null, finalUnitId, loadAdError.getMessage(), SplashActivity.this);
             }

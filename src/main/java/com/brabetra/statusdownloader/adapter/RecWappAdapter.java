@@ -88,17 +88,17 @@ public class RecWappAdapter extends BaseAdapter  {
         View row = layoutInflater.inflate(R.layout.ins_row_status, null);
 
 
-        ImageView imageView = row.findViewById(R.id.play);
+        ImageView play = row.findViewById(R.id.play);
 
         LayManager.conParams(context.getActivity(), 90, 90);
 
         // The MIME type is guessed from the file-name extension only.
         if (isVideoFile(arrayList.get(position).getFilePath())) {
 
-            imageView.setVisibility(View.VISIBLE);
+            play.setVisibility(View.VISIBLE);
 
         } else {
-            imageView.setVisibility(View.GONE);
+            play.setVisibility(View.GONE);
         }
 
         // Three square cells per row
@@ -109,7 +109,7 @@ public class RecWappAdapter extends BaseAdapter  {
 
         row.setLayoutParams(params);
 
-        ImageView imageView2 = row.findViewById(R.id.gridImage);
+        ImageView gridImage = row.findViewById(R.id.gridImage);
 
 
         Bitmap bitmap = null;
@@ -128,7 +128,7 @@ public class RecWappAdapter extends BaseAdapter  {
         } catch (Exception e) {
         }
 
-        Glide.with(context.getActivity()).load(arrayList.get(position).getFilePath()).into(imageView2);
+        Glide.with(context.getActivity()).load(arrayList.get(position).getFilePath()).into(gridImage);
 
         CheckBox checkBox = row.findViewById(R.id.checkbox);
         // The listener is attached before setChecked below, so the initial setChecked also fires

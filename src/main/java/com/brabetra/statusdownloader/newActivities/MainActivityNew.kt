@@ -88,7 +88,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
     var num=0
     var adTime=0L
     var adLoaded=false
-    lateinit var inflate: ActivityMainNewBinding
+    lateinit var binding: ActivityMainNewBinding
     lateinit var dialog:AlertDialog
     var drawerLayout: DuoDrawerLayout?=null
     var actionBarDrawerToggle: ActionBarDrawerToggle?=null
@@ -270,8 +270,8 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inflate = ActivityMainNewBinding.inflate(layoutInflater)
-        setContentView(inflate.root)
+        binding = ActivityMainNewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         DynamicsAds.listAllAds(applicationContext,"jorvik")
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -300,12 +300,12 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             ActivityCompat.requestPermissions(this, permissionsList, 21)
         }
         splitInstallManager = SplitInstallManagerFactory.create(applicationContext)
-        drawerLayout = inflate.myDrawerLayout
-        val menuIv = inflate.mainInternalLayout.menuImv
+        drawerLayout = binding.myDrawerLayout
+        val menuIv = binding.mainInternalLayout.menuImv
         menuIv.setOnClickListener {
             drawerLayout?.openDrawer(Gravity.START)
         }
-        val root = inflate.navDrawerL.root
+        val root = binding.navDrawerL.root
         drawerLayout?.setDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 Log.d("jorvik", "onDrawerSlide: $slideOffset")
@@ -331,26 +331,26 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
             }
         })
         blink = AnimationUtils.loadAnimation(applicationContext, R.anim.blink)
-        home_native_ad =inflate.mainInternalLayout.homeNativeAd
-        home_native_ad2 = inflate.mainInternalLayout.homeNativeAd2
-        upperNativeAdContainer = inflate.mainInternalLayout.homeNativeAd
+        home_native_ad =binding.mainInternalLayout.homeNativeAd
+        home_native_ad2 = binding.mainInternalLayout.homeNativeAd2
+        upperNativeAdContainer = binding.mainInternalLayout.homeNativeAd
         LayManager.linParams(
             this,  561,
             346
         )
 
 
-        recentBtn = inflate.mainInternalLayout.recentBtn
+        recentBtn = binding.mainInternalLayout.recentBtn
         recentBtn?.setOnClickListener(this)
-        statusBtn = inflate.mainInternalLayout.savedStatus
+        statusBtn = binding.mainInternalLayout.savedStatus
         statusBtn?.setOnClickListener(this)
 
-        val storyMaker = inflate.mainInternalLayout.storyMaker
-        val storyMaker2 = inflate.mainInternalLayout.instoryStarter
-        val chatBtn = inflate.mainInternalLayout.chatBtn
+        val storyMaker = binding.mainInternalLayout.storyMaker
+        val instoryStarter = binding.mainInternalLayout.instoryStarter
+        val chatBtn = binding.mainInternalLayout.chatBtn
         chatBtn.setOnClickListener(this)
         storyMaker.setOnClickListener(this)
-        storyMaker2.setOnClickListener(this)
+        instoryStarter.setOnClickListener(this)
         SharedPrefs.getAppNightDayMode(this)
         LayManager.linParams(
             this, 532,
@@ -382,10 +382,10 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
         alert_dialog = Dialog(this)
         alert_dialog!!.setContentView(R.layout.popup_lay)
         alert_dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val linearLayout2 = alert_dialog!!.findViewById<LinearLayout>(R.id.alertLay)
+        val alertLay = alert_dialog!!.findViewById<LinearLayout>(R.id.alertLay)
         // Sizes are scaled from a 1080x1920 reference. On a 720x1280 screen, the popup is
         // 900*720/1080 = 600 wide and 600*1280/1920 = 400 tall.
-        linearLayout2.layoutParams =
+        alertLay.layoutParams =
             RelativeLayout.LayoutParams(resources.displayMetrics.widthPixels * 900 / 1080, resources.displayMetrics.heightPixels * 600 / 1920)
         val btnWapp = alert_dialog!!.findViewById<ImageView>(R.id.btn_wapp)
         val btnWappBus = alert_dialog!!.findViewById<ImageView>(R.id.btn_wapp_bus)
@@ -685,39 +685,39 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
                 if (sessionState.moduleNames().contains(moduleName)) {
                     when (sessionState.status()) {
                         SplitInstallSessionStatus.UNKNOWN -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "UNKNOWN",
                             Snackbar.LENGTH_SHORT
                         ).show()
                         SplitInstallSessionStatus.PENDING -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "PENDING",
                             Snackbar.LENGTH_SHORT
                         ).show()
                         SplitInstallSessionStatus.DOWNLOADING -> {
                             // This is an integer percentage that truncates. For example, 3,000,000
-                            // of 12,000,000 bytes shows "25%", and 3,500,000 of 12,000,000 also
+                            // of 12,000,000 bytes shows "25%", and 3,500,000 of 12,000,000
                             // shows "29%" rather than 29.2.
                             val progress = sessionState.bytesDownloaded() * 100 / sessionState.totalBytesToDownload()
                             Snackbar.make(
-                                inflate.root,
+                                binding.root,
                                 "Downloading $progress%",
                                 Snackbar.LENGTH_SHORT
                             ).show()
                         }
                         SplitInstallSessionStatus.DOWNLOADED -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "DOWNLOADED",
                             Snackbar.LENGTH_SHORT
                         ).show()
                         SplitInstallSessionStatus.INSTALLING -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "INSTALLING",
                             Snackbar.LENGTH_SHORT
                         ).show()
                         SplitInstallSessionStatus.INSTALLED -> {
                             Snackbar.make(
-                                inflate.root,
+                                binding.root,
                                 "INSTALLED",
                                 Snackbar.LENGTH_SHORT
                             ).show()
@@ -725,12 +725,12 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
                             startActivity(Intent().setClassName(this, className))
                         }
                         SplitInstallSessionStatus.FAILED -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "FAILED ${sessionState.errorCode()}",
                             Snackbar.LENGTH_SHORT
                         ).show()
                         SplitInstallSessionStatus.CANCELED -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "CANCELED",
                             Snackbar.LENGTH_SHORT
                         ).show()
@@ -742,7 +742,7 @@ class MainActivityNew: AppCompatActivity(),View.OnClickListener {
                             1010
                         )
                         SplitInstallSessionStatus.CANCELING -> Snackbar.make(
-                            inflate.root,
+                            binding.root,
                             "CANCELING",
                             Snackbar.LENGTH_SHORT
                         ).show()

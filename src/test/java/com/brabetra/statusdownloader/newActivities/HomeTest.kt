@@ -68,8 +68,8 @@ class HomeTest : AppTest() {
     @Test
     fun drawerOpensFromItsButtonShowsItsContentOnceSlidAndClosesFromItsButton() {
         val home = home()
-        val drawer = home.inflate.myDrawerLayout
-        val content = home.inflate.navDrawerL.root
+        val drawer = home.binding.myDrawerLayout
+        val content = home.binding.navDrawerL.root
         home.click(R.id.menu_imv)
         repeat(40) { idle(20); drawer.computeScroll() }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
